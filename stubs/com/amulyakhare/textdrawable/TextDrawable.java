@@ -30,6 +30,20 @@ public class TextDrawable extends ShapeDrawable {
 		return new Builder();
 	}
 
+	/**
+	 * No size of its own (ShapeDrawable's 0 would keep an ImageView from drawing it): it fills its
+	 * bounds.
+	 */
+	@Override
+	public int getIntrinsicWidth() {
+		return -1;
+	}
+
+	@Override
+	public int getIntrinsicHeight() {
+		return -1;
+	}
+
 	@Override
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
