@@ -71,7 +71,11 @@ public class MainActivityTest {
 	}
 
 	private String text(int row, int id) {
-		return ((TextView) list().getChildAt(row).findViewById(id)).getText().toString();
+		return text(list().getChildAt(row), id);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private String model(int position) {
@@ -217,11 +221,11 @@ public class MainActivityTest {
 
 		View details = dialog().getCustomView();
 		ShutterCountEntry entry = rows().get(0);
-		assertEquals("NIKON CORPORATION", ((TextView) details.findViewById(R.id.tv_details_camera_maker)).getText().toString());
-		assertEquals("NIKON D750", ((TextView) details.findViewById(R.id.tv_details_camera_model)).getText().toString());
-		assertEquals("3012345", ((TextView) details.findViewById(R.id.tv_details_serial_number)).getText().toString());
-		assertEquals(dateTaken(activity, entry), ((TextView) details.findViewById(R.id.tv_details_date_time_taken)).getText().toString());
-		assertEquals("12345", ((TextView) details.findViewById(R.id.tv_details_shutter_count)).getText().toString());
+		assertEquals("NIKON CORPORATION", text(details, R.id.tv_details_camera_maker));
+		assertEquals("NIKON D750", text(details, R.id.tv_details_camera_model));
+		assertEquals("3012345", text(details, R.id.tv_details_serial_number));
+		assertEquals(dateTaken(activity, entry), text(details, R.id.tv_details_date_time_taken));
+		assertEquals("12345", text(details, R.id.tv_details_shutter_count));
 
 		dialog().getActionButton(DialogAction.NEUTRAL).performClick();
 		String copied = String.format(activity.getString(R.string.clipboard_template), "NIKON CORPORATION", "NIKON D750", "3012345", dateTaken(activity, entry), 12345);
@@ -231,7 +235,7 @@ public class MainActivityTest {
 	@Test
 	public void copyPutsReadingWithUnknownSerialOnClipboard() throws Exception {
 		pick(Photos.sonyV1("DSLR-A900", 10000));
-		assertEquals(8, list().getChildAt(0).findViewById(R.id.tv_subhead).getVisibility());
+		assertEquals(View.GONE, list().getChildAt(0).findViewById(R.id.tv_subhead).getVisibility());
 		list().getChildAt(0).findViewById(R.id.btn_negative).performClick();
 
 		String unknown = activity.getString(R.string.details_sn_unknown);
