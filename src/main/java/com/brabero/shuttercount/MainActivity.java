@@ -182,10 +182,13 @@ public class MainActivity extends AppCompatActivity {
 			final Uri imageUri = data.getData();
 			try {
 				final InputStream in = getContentResolver().openInputStream(imageUri);
-				final ShutterCountEntry entry = ShutterCountExtractor.extract(in);
-
-				if (in != null) {
-					in.close();
+				final ShutterCountEntry entry;
+				try {
+					entry = ShutterCountExtractor.extract(in);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
 				}
 
 				processShutterCountResult(entry);

@@ -167,6 +167,7 @@ public class MainActivityTest {
 				Photos.sony("DSLR-A550", 0x0020, new byte[2200]),
 				Photos.sony("NEX-5N", 0x9050, new byte[0x40]),
 				Photos.nikon("3012345", 0),
+				{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9},
 		};
 		for (byte[] photo : photos) {
 			pick(photo);

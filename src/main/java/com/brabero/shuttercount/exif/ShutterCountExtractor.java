@@ -24,13 +24,15 @@ public class ShutterCountExtractor {
     public static ShutterCountEntry extract(Metadata metadata) throws Exception {
 
         Directory ifd0dir = metadata.getDirectory(ExifIFD0Directory.class);
-        String cameraMaker = ifd0dir.getString(ExifIFD0Directory.TAG_MAKE);
+        String cameraMaker = ifd0dir != null ? ifd0dir.getString(ExifIFD0Directory.TAG_MAKE) : null;
 
         ShutterCountEntry entry = null;
 
         // The test is a case-insensitive substring match, so any Make containing the name in any
-        // case selects that maker. RICOH shares the Pentax extractor.
-        if (cameraMaker.toUpperCase(Locale.getDefault()).contains("NIKON")) {
+        // case selects that maker. RICOH shares the Pentax extractor. No Make is unsupported too.
+        if (cameraMaker == null) {
+            throw new CameraNotSupportedException("No camera maker");
+        } else if (cameraMaker.toUpperCase(Locale.getDefault()).contains("NIKON")) {
             entry = NikonShutterCountExtractor.extract(metadata);
         } else if (cameraMaker.toUpperCase(Locale.getDefault()).contains("SONY")) {
             entry = SonyShutterCountExtractor.extract(metadata);
@@ -58,7 +60,7 @@ public class ShutterCountExtractor {
         String cameraModel = ifd0dir.getString(ExifIFD0Directory.TAG_MODEL);
 
         Directory subIfddir = metadata.getDirectory(ExifSubIFDDirectory.class);
-        Date timestamp = subIfddir.getDate(ExifSubIFDDirectory.TAG_DATETIME_ORIGINAL);
+        Date timestamp = subIfddir != null ? subIfddir.getDate(ExifSubIFDDirectory.TAG_DATETIME_ORIGINAL) : null;
         long millis = timestamp != null ? timestamp.getTime() : 0L;
 
         return new ShutterCountEntry(cameraMaker, cameraModel, millis);
