@@ -120,12 +120,12 @@ public class StandardCardItemView extends GridItemView<StandardCard> {
     }
 
     public void showDivider(boolean show) {
-        divider = (View) findViewById(R.id.card_divider);
+        divider = findViewById(R.id.card_divider);
         divider.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void showActions(boolean show) {
-        actions = (View) findViewById(R.id.card_actions);
+        actions = findViewById(R.id.card_actions);
         actions.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
