@@ -2,6 +2,7 @@ package com.brabero.shuttercount;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -160,7 +161,7 @@ public class DialogUtils {
 		// A null base URL means the content has no origin to resolve relative links against.
 		webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 		// A fully transparent background lets the dialog's own background show through the page.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		dialog.show();
 	}
