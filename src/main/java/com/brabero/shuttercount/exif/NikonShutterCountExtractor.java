@@ -23,8 +23,8 @@ public class NikonShutterCountExtractor extends ShutterCountExtractor {
 
         Directory nikonDirectory = metadata.getDirectory(NikonType2MakernoteDirectory.class);
 
-        String serialNumber = nikonDirectory.getString(0x001d);
-        int shutterCount = nikonDirectory.getInt(0x00a7);
+        String serialNumber = nikonDirectory.getString(NikonType2MakernoteDirectory.TAG_CAMERA_SERIAL_NUMBER);
+        int shutterCount = nikonDirectory.getInt(NikonType2MakernoteDirectory.TAG_EXPOSURE_SEQUENCE_NUMBER);
 
         // A non-positive count is reported as an unsupported model instead of being returned as an
         // entry with no count.
