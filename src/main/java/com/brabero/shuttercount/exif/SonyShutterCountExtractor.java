@@ -145,12 +145,11 @@ public class SonyShutterCountExtractor extends ShutterCountExtractor {
     }
 
     /**
-     * The first argument becomes the lowest byte, despite the parameter names. sumBytes(0x10,
-     * 0x27, 0x00) is 0x002710, which is 10000. The result is at most 0xFFFFFF, so it is never
-     * negative.
+     * The first argument becomes the lowest byte. sumBytes(0x10, 0x27, 0x00) is 0x002710, which
+     * is 10000. The result is at most 0xFFFFFF, so it is never negative.
      */
-    private static int sumBytes(int b2, int b1, int b0) {
-        return (b0&0xff)<<16 | (b1&0xff)<<8 | (b2&0xff);
+    private static int sumBytes(int b0, int b1, int b2) {
+        return (b2&0xff)<<16 | (b1&0xff)<<8 | (b0&0xff);
     }
 
 
